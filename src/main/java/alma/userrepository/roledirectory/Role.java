@@ -1,0 +1,8 @@
+package alma.userrepository.roledirectory;
+
+/**
+ * A role that a user can hold.
+ */
+public interface Role {
+
+}

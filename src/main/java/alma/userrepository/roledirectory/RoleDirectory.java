@@ -1,0 +1,8 @@
+package alma.userrepository.roledirectory;
+
+/**
+ * The roles held by a user.
+ */
+public interface RoleDirectory {
+
+}
