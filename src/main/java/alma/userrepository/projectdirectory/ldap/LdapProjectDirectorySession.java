@@ -383,8 +383,14 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 
 	public Map<TypeCode, Integer> getMaxSequenceNumbers(int inYear, int inSemester)
 			throws UserRepositoryException {
-		// Not implemented: always returns an empty map
+		// Each type code in use in that year and semester, mapped to its highest sequence number
 		Map<TypeCode, Integer> outMap = new HashMap<TypeCode, Integer>();
+		for (ProjectCode code : listProjects(inYear, inSemester)) {
+			Integer max = outMap.get(code.getTypeCode());
+			if (max == null || code.getSequenceNumber() > max) {
+				outMap.put(code.getTypeCode(), code.getSequenceNumber());
+			}
+		}
 		return outMap;
 	}
 

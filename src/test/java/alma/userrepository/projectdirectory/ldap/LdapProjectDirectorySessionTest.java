@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import alma.archive.projectcode.ProjectCode;
+import alma.archive.projectcode.TypeCode;
 import alma.userrepository.errors.DuplicateObjectException;
 import alma.userrepository.errors.InvalidAttributeException;
 import alma.userrepository.errors.InvalidOperationException;
@@ -21,8 +22,10 @@ import com.unboundid.ldif.LDIFReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
@@ -141,6 +144,19 @@ public class LdapProjectDirectorySessionTest {
 			assertNull(server.getEntry(role.getDn(code)));
 		}
 		session.removeProject(code);
+	}
+
+	@Test
+	public void maxSequenceNumbersPerTypeInYearAndSemester() throws Exception {
+		for (String text : new String[] { "2011.0.00003.S", "2011.0.00010.S", "2011.0.00002.L",
+				"2012.1.00050.S" }) {
+			session.createNewProject(new ProjectCode(text));
+		}
+		Map<TypeCode, Integer> expected = new HashMap<TypeCode, Integer>();
+		expected.put(TypeCode.S, 10);
+		expected.put(TypeCode.L, 2);
+		assertEquals(expected, session.getMaxSequenceNumbers(2011, 0));
+		assertEquals(new HashMap<TypeCode, Integer>(), session.getMaxSequenceNumbers(2013, 1));
 	}
 
 	@Test
