@@ -90,8 +90,11 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 			// The cast requires the context to return role entries as GroupOfNames objects. Any
 			// other object fails with ClassCastException, which is not mapped below.
 			GroupOfNames group = (GroupOfNames) ctx.lookup(roleDn);
-			group.addMember(member);
-			group.close();
+			try {
+				group.addMember(member);
+			} finally {
+				group.close();
+			}
 		}
 		// Thrown from GroupOfNames.addMember() if the user is already a member of the group.
 		catch (AttributeInUseException e) {
@@ -259,10 +262,13 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 			throw new UserRepositoryException("Error searching for project", e);
 		}
 
-		if (users.hasMoreElements()) {
-			return true;
+		boolean found = users.hasMoreElements();
+		try {
+			users.close();
+		} catch (NamingException e) {
+			throw new UserRepositoryException("Error searching for project", e);
 		}
-		return false;
+		return found;
 	}
 
 	/**
@@ -415,8 +421,11 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 
 		try {
 			GroupOfNames group = (GroupOfNames) ctx.lookup(roleDn);
-			group.removeMember(member);
-			group.close();
+			try {
+				group.removeMember(member);
+			} finally {
+				group.close();
+			}
 		}
 		// Thrown when you are trying to remove a user that doesn't exist from a group
 		catch (NoSuchAttributeException e) {
