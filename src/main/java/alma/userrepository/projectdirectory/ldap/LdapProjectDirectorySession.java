@@ -248,13 +248,13 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 		// project exists.
 		controls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 
-		NamingEnumeration<SearchResult> users;
+		NamingEnumeration<SearchResult> results;
 		try {
 			if (log.isDebugEnabled()) {
 				log.debug("exists(): Searching for project with uid '" + projectCode + "'.");
 			}
 			String filter = "(cn=" + projectCode + ")";
-			users = ctx.search("ou=projects,ou=master,dc=alma,dc=info", filter, controls);
+			results = ctx.search("ou=projects,ou=master,dc=alma,dc=info", filter, controls);
 		} catch (NamingException e) {
 			if (log.isErrorEnabled()) {
 				log.error("exists(): Unexpected error occured during search.");
@@ -262,9 +262,9 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 			throw new UserRepositoryException("Error searching for project", e);
 		}
 
-		boolean found = users.hasMoreElements();
+		boolean found = results.hasMoreElements();
 		try {
-			users.close();
+			results.close();
 		} catch (NamingException e) {
 			throw new UserRepositoryException("Error searching for project", e);
 		}
