@@ -24,9 +24,7 @@ public enum ProjectRole {
 	 * entry itself.
 	 */
 	public String getDn( ProjectCode code ) {
-		String dn =
-			rdn + "cn=" + code + "," + "ou=projects,ou=master,dc=alma,dc=info";
-         return dn;
+		return rdn + "cn=" + code + ",ou=projects,ou=master,dc=alma,dc=info";
 	}
 	
 }

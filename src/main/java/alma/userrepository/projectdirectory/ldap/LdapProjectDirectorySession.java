@@ -192,7 +192,7 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 		try {
 			// If the project is missing, the method returns quietly, so removing an absent project
 			// is not an error.
-			ne = ctx.search("cn=" + projectCode + "," + "ou=projects,ou=master,dc=alma,dc=info", filter, controls);
+			ne = ctx.search(ProjectRole.ANY.getDn(projectCode), filter, controls);
 		} catch (NameNotFoundException e) {
 			//continue to return
 			return;
