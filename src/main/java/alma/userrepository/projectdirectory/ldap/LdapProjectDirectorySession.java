@@ -483,10 +483,8 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 		// value must be a String for the cast below to succeed.
 		List<String> results = new ArrayList<String>();
 
-		NamingEnumeration<SearchResult> ne;
-
 		// A NamingException from the search itself goes to the caller, which maps it.
-		ne = ctx.search(searchBase, searchFilter, controls);
+		NamingEnumeration<SearchResult> ne = ctx.search(searchBase, searchFilter, controls);
 
 		while (ne.hasMoreElements()) {
 			SearchResult result = ne.next();
@@ -498,8 +496,7 @@ public class LdapProjectDirectorySession implements ProjectDirectorySession {
 				NamingEnumeration<?> vals = attr.getAll();
 
 				while (vals.hasMore()) {
-					String s = (String) vals.next();
-					results.add(s);
+					results.add((String) vals.next());
 				}
 			}
 		}
